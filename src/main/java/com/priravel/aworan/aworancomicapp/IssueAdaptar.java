@@ -88,7 +88,7 @@ public class IssueAdaptar extends BaseAdapter {
                 String nameofFile = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
 
                 File file = new File(Environment.getExternalStorageDirectory()+"/Documents/aworan/"+nameofFile);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOCUMENTS+"/aworan/", nameofFile);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOCUMENTS, "aworan/"+nameofFile);
 
 
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
