@@ -75,6 +75,7 @@ public class IssuesTest extends AppTest {
         row(comic, 0).findViewById(R.id.read).performClick();
         Intent read = shadowOf(comic).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(Reader.class, read).setup().get().isFinishing());
+        assertEquals("Download the issue before reading it", ShadowToast.getTextOfLatestToast());
 
         // the download service's part: fetch the issue from the stand-in
         downloaded.getParentFile().mkdirs();
